@@ -43,18 +43,18 @@ public class SpinnerRenderer extends DomBasicRenderer {
 		// the component.
 		String decodedValue = "-1";
 		if(requestMap.containsKey("ice.event.captured") ) {
-			// The captured id plus "_displayed_" is checked first, so that entry wins over the
+			// The client id plus "_displayed_" is checked first, so that entry wins over the
 			// plain entry for the same id.
-			if(requestMap.containsKey(requestMap.get("ice.event.captured") +"_displayed_")){
+			if(requestMap.containsKey(clientId +"_displayed_")){
 				decodedValue 
-				= requestMap.get(requestMap.get("ice.event.captured") +"_displayed_").toString();
+				= requestMap.get(clientId +"_displayed_").toString();
 				setSubmittedValue(uiComponent, decodedValue);
 				// Integer.parseInt throws NumberFormatException on a non-integer entry, so the
 				// decode is aborted.
 				sp.setValue(Integer.parseInt(decodedValue));
-			} else if(requestMap.containsKey(requestMap.get("ice.event.captured") )) {
+			} else if(requestMap.containsKey(clientId)) {
 				decodedValue 
-					= requestMap.get(requestMap.get("ice.event.captured")).toString();
+					= requestMap.get(clientId).toString();
 				setSubmittedValue(uiComponent, decodedValue);
 				sp.setValue(Integer.parseInt(decodedValue));
 			}
@@ -97,6 +97,8 @@ public class SpinnerRenderer extends DomBasicRenderer {
 				"dojo.require(\"dijit.form.NumberSpinner\");\n" +
 				"dojo.require(\"dojo.parser\");" +
 				"dojo.addOnLoad(function(){\n" + 
+				"        var jsWidget = dijit.registry.byId('" + uiComponent.getClientId(facesContext) + "');\n" +
+				"        if(jsWidget) jsWidget.destroy();\n" +
 				"        dojo.parser.parse();\n"+ 
 				"" + 
 				"    });\n"
