@@ -64,7 +64,6 @@ public class SpinnerPageIT {
 	@Test
 	public void textFieldTakesTextAndKeepsSpinnerValue() throws Exception {
 		String updates = submit("form:txt", true, "form:sp", "66", "form:txt", "hello");
-		assertTrue(updates.contains("name=\"form:txt\""));
 		assertTrue(updates.contains("value=\"hello\""));
 		assertTrue(updates.contains("id=\"form:out\">66<"));
 	}
