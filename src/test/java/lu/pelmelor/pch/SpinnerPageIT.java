@@ -52,6 +52,8 @@ public class SpinnerPageIT {
 		// ICEfaces leaves out the spinner, whose posted value the browser already shows
 		assertTrue(submit("form:sp", true, "form:sp", "70", "form:txt", "")
 				.contains("<![CDATA[form:out]]></attribute><content><![CDATA[70]]>"));
+		// an emptied field keeps the value
+		submit("form:sp", true, "form:sp", "", "form:txt", "");
 		assertTrue(get("spinner.iface").body().contains("value=\"70\""));
 	}
 

@@ -5,7 +5,6 @@ import com.icesoft.faces.context.effects.JavascriptContext;
 import com.icesoft.faces.renderkit.dom_html_basic.DomBasicRenderer;
 
 import java.io.IOException;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -49,14 +48,19 @@ public class SpinnerRenderer extends DomBasicRenderer {
 				decodedValue 
 				= requestMap.get(clientId +"_displayed_").toString();
 				setSubmittedValue(uiComponent, decodedValue);
-				// Integer.parseInt throws NumberFormatException on a non-integer entry, so the
-				// decode is aborted.
-				sp.setValue(Integer.parseInt(decodedValue));
+				// A non-integer entry, such as an emptied field, leaves the value as it was.
+				try {
+					sp.setValue(Integer.parseInt(decodedValue));
+				} catch (NumberFormatException e) {
+				}
 			} else if(requestMap.containsKey(clientId)) {
 				decodedValue 
 					= requestMap.get(clientId).toString();
 				setSubmittedValue(uiComponent, decodedValue);
-				sp.setValue(Integer.parseInt(decodedValue));
+				try {
+					sp.setValue(Integer.parseInt(decodedValue));
+				} catch (NumberFormatException e) {
+				}
 			}
 		}else{
 			System.out.println("elelelelelelellelelel");
@@ -168,21 +172,15 @@ public class SpinnerRenderer extends DomBasicRenderer {
 	}
 
 	/**
-	 * Prints all keys first and then all values, so a key and its value are not on adjacent lines.
+	 * Prints the keys only: the values may hold private data, such as passwords.
 	 */
 	private void printDebugMap(Map map){
 		Set keys = map.keySet();
-		Collection values = map.values();
 		System.out.println( "wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww" );
 		
 		for (Iterator it = keys.iterator(); it.hasNext();) {
 			Object val = it.next();
 			System.out.println("keys = " +  val);
-		}
-		
-		for (Iterator it = values.iterator(); it.hasNext();) {
-			Object val = it.next();
-			System.out.println("values = " +  val);
 		}
 		
 		System.out.println( "wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww");
