@@ -85,11 +85,10 @@ public class SpinnerRenderer extends DomBasicRenderer {
 		
 		//def JS
 		Element jsScript = domContext.createElement("script");		
-		StringBuffer jsCode = new StringBuffer();
 		// Colons in the client id are turned into underscores to build the function name, because
 		// a colon is not allowed in a JavaScript identifier. For example, "f:sp" gives
 		// f_sp_iceSpinner.
-		String jsFunction = new String("" + 
+		String jsFunction = "" + 
 				"\n" + 
 				"function " + uiComponent.getClientId(facesContext).replaceAll(":","_") + "_iceSpinner(valu) {\n" + 
 				"        var jsForm = document.getElementById('" + escapeJsString(sFormId) + "');" +
@@ -105,11 +104,9 @@ public class SpinnerRenderer extends DomBasicRenderer {
 				"        if(jsWidget) jsWidget.destroy();\n" +
 				"        dojo.parser.parse();\n"+ 
 				"" + 
-				"    });\n"
-				);
+				"    });\n";
 		
-		jsCode.append(jsFunction);
-		jsScript.setTextContent(jsCode.toString());
+		jsScript.setTextContent(jsFunction);
 		container.appendChild(jsScript);		
 		
 		//CSS
