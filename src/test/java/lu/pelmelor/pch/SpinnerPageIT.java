@@ -38,7 +38,7 @@ public class SpinnerPageIT {
 		assertTrue(page.contains("<input class=\"medium\" constraints=\"{min:10,max:80,places:0}\" "
 				+ "dojoType=\"dijit.form.NumberSpinner\" id=\"form:sp\" intermediateChanges=\"true\" name=\"form:sp\" "
 				+ "onChange=\"form_sp_iceSpinner(arguments[0])\" value=\"66\" />"));
-		assertTrue(page.contains("function form_sp_iceSpinner(valu)"));
+		assertTrue(page.contains("function form_sp_iceSpinner(value)"));
 		assertTrue(page.contains("<script src=\"./dojo/dojo.js\""));
 		assertEquals(200, get("dojo/dojo.js").statusCode());
 		assertEquals(200, get("dijit/themes/tundra/tundra.css").statusCode());

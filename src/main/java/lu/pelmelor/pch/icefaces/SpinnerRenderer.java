@@ -90,7 +90,7 @@ public class SpinnerRenderer extends DomBasicRenderer {
 		// f_sp_iceSpinner.
 		String jsFunction = "" + 
 				"\n" + 
-				"function " + uiComponent.getClientId(facesContext).replaceAll(":","_") + "_iceSpinner(valu) {\n" + 
+				"function " + uiComponent.getClientId(facesContext).replaceAll(":","_") + "_iceSpinner(value) {\n" + 
 				"        var jsForm = document.getElementById('" + escapeJsString(sFormId) + "');" +
 				"" + 
 				"        var jsElement = document.getElementById('"+ uiComponent.getClientId(facesContext) +"');" +
